@@ -1,0 +1,6 @@
+package com.pridetra.bravonor_flutter_sdk;
+
+/** An ad that holds resources until it is released. */
+public interface FlutterDestroyableAd {
+    void release();
+}
