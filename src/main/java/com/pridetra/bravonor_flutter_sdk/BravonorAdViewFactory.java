@@ -21,7 +21,7 @@ public class BravonorAdViewFactory extends PlatformViewFactory {
 
     @Override
     public PlatformView create(Context context, int viewId, Object args) {
-        Log.i("Bravonor.AdViewFactory", "create view " + viewId + " for ad " + args + ": " + manager.adForId((Integer) args));
+        Log.i("Bravonor.AdViewFactory", "create view " + viewId + " for ad " + args);
         final View view = new FrameLayout(context);
         return new PlatformView() {
             @Override
