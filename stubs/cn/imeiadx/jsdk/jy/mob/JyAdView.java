@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 public class JyAdView extends TextView {
 
-    private boolean open;
-
     JyAdView(Context context, JyAdListener2 listener) {
         super(context);
         setText("JyAd Ad");
@@ -20,7 +18,6 @@ public class JyAdView extends TextView {
     }
 
     public void setOpen(boolean open) {
-        // kept only; the placeholder behaves the same either way
-        this.open = open;
+        // the placeholder behaves the same either way
     }
 }
