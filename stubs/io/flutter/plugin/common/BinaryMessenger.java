@@ -23,7 +23,13 @@ public class BinaryMessenger {
     void send(String channel, MethodCall call) {
         MethodChannel.MethodCallHandler handler = dartHandlers.get(channel);
         if (handler != null) {
-            handler.onMethodCall(call, result -> { });
+            handler.onMethodCall(call, new MethodChannel.Result() {
+                @Override
+                public void success(Object result) { }
+
+                @Override
+                public void notImplemented() { }
+            });
         }
     }
 

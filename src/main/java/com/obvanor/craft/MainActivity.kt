@@ -46,6 +46,7 @@ class MainActivity : FlutterFragmentActivity() {
             call, result ->
             when (call.method) {
                 "getFlavor" -> result.success(flavor)
+                else -> result.notImplemented()
             }
         }
     }

@@ -57,12 +57,13 @@ public class BravonorFlutterSdkPlugin implements FlutterPlugin, ActivityAware, M
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+      instanceManager.setActivity(binding.getActivity());
   }
 
   @Override
   public void onDetachedFromActivity() {
-
+      channel.setMethodCallHandler(null);
+      instanceManager = null;
   }
 
 
@@ -72,7 +73,7 @@ public class BravonorFlutterSdkPlugin implements FlutterPlugin, ActivityAware, M
           PlatformViewRegistry platformViewRegistry
   ) {
     // The Dart side must use this same channel name.
-    final MethodChannel channel = new MethodChannel(messenger,"bravonor_flutter_sdk");
+    channel = new MethodChannel(messenger,"bravonor_flutter_sdk");
     channel.setMethodCallHandler(this);
     // Each activity attach creates a new manager. Ads tracked by an earlier manager are not
     // carried over.
@@ -183,6 +184,7 @@ public class BravonorFlutterSdkPlugin implements FlutterPlugin, ActivityAware, M
         result.success(null);
         break;
       default:
+        result.notImplemented();
         break;
     }
   }

@@ -37,9 +37,10 @@ public class FlutterSplashAd extends FlutterAd.FlutterOverlayAd implements Flutt
     @Override
     public void release() {
 
-        // Finishes the live splash activity, if there is one, and clears the reference so a second
-        // release does nothing.
-        if (SplashAdSecondActivity.curSplashActivity != null) {
+        // Finishes the live splash activity, if it shows this ad, and clears the reference so a
+        // second release does nothing.
+        if (SplashAdSecondActivity.curSplashActivity != null
+                && manager.adForId(((SplashAdSecondActivity) SplashAdSecondActivity.curSplashActivity).adId) == this) {
             Log.i("kaijiaplugin","Splash Ad Release");
             SplashAdSecondActivity.curSplashActivity.finish();
             SplashAdSecondActivity.curSplashActivity = null;

@@ -152,14 +152,21 @@ public class AdSdkTest {
     @Test
     public void jyAdSplashShowsWithSkipCountdown() {
         roundView skip = new roundView(activity);
-        new JyAdSplash(activity, container, skip, rec, rec, source(LocalChooseBean.JYAD, "zone", 0));
+        FrameLayout hostLayout = new FrameLayout(activity);
+        hostLayout.addView(new View(activity));
+        hostLayout.addView(skip);
+        JyAdSplash splash = new JyAdSplash(activity, container, skip, rec, rec, source(LocalChooseBean.JYAD, "zone", 0));
         idle(0);
+        assertEquals(1, hostLayout.getChildCount());
         assertEquals(List.of("onADLoaded", "onAdShow", "onADExposure"), rec.calls);
         assertEquals("Skip 5", skip.getText().toString());
         idle(4);
         assertEquals("Skip 1", skip.getText().toString());
         idle(1);
         assertEquals(List.of("onADLoaded", "onAdShow", "onADExposure", "onAdDismiss"), rec.calls);
+        splash.showAd();
+        idle(0);
+        assertEquals(2, ((ViewGroup) container.getChildAt(0)).getChildCount());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.facebook.FacebookSdk;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -95,11 +96,16 @@ public class MainActivityTest {
         MainActivity activity = startApp();
         BinaryMessenger messenger = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
         List<Object> answers = new ArrayList<>();
+        MethodChannel.Result answer = new MethodChannel.Result() {
+            @Override public void success(Object result) { answers.add(result); }
+            @Override public void notImplemented() { answers.add("notImplemented"); }
+        };
 
-        assertTrue(messenger.dartCall(BuildConfig.APPLICATION_ID, "getFlavor", null, answers::add));
+        assertTrue(messenger.dartCall(BuildConfig.APPLICATION_ID, "getFlavor", null, answer));
         activity.initFlutterEngine();
-        assertTrue(messenger.dartCall(BuildConfig.APPLICATION_ID, "getFlavor", null, answers::add));
-        assertEquals(List.of("official", "official"), answers);
+        assertTrue(messenger.dartCall(BuildConfig.APPLICATION_ID, "getFlavor", null, answer));
+        assertTrue(messenger.dartCall(BuildConfig.APPLICATION_ID, "startTunnel", null, answer));
+        assertEquals(List.of("official", "official", "notImplemented"), answers);
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.bravonor.adsdk.center.AdCenter;
 import com.obvanor.craft.MainActivity;
 
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,10 @@ public class PluginTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> dartEvents = new ArrayList<>();
     private final List<Object> answers = new ArrayList<>();
+    private final MethodChannel.Result answer = new MethodChannel.Result() {
+        @Override public void success(Object result) { answers.add(result); }
+        @Override public void notImplemented() { answers.add("notImplemented"); }
+    };
     private MainActivity activity;
     private BinaryMessenger messenger;
 
@@ -54,7 +59,7 @@ public class PluginTest {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             args.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
-        boolean answered = messenger.dartCall("bravonor_flutter_sdk", method, args, answers::add);
+        boolean answered = messenger.dartCall("bravonor_flutter_sdk", method, args, answer);
         shadowOf(Looper.getMainLooper()).idle();
         return answered;
     }
@@ -70,7 +75,8 @@ public class PluginTest {
     @Test
     public void attachServesChannelAndAdView() {
         assertTrue(dart("releaseAd", "adId", 9));
-        assertEquals(1, answers.size());
+        assertTrue(dart("loadBannerAd"));
+        assertEquals(List.of("notImplemented"), answers.subList(1, 2));
         assertNotNull(activity.getFlutterEngine().getPlatformViewRegistry()
                 .createView(activity, "BravoNorAdView", 0, 9).getView());
     }

@@ -131,13 +131,19 @@ public class JyAdSplash {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // On a repeated showAd adView is still in container; it is detached before being
+                // added again.
+                if (adView.getParent() != null) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
                 container.addView(adView, frameLayoutParams);//adView为初始化返回的布局直接放入收容器即可
                 parentView.removeAllViews();
                 if (roundAdView != null) {
-                    // A view can have only one parent; detaching first avoids
-                    // IllegalStateException when the skip view is reused.
+                    // A view can have only one parent; detaching it alone from its old one avoids
+                    // IllegalStateException when the skip view is reused, and keeps that parent's
+                    // other views.
                     if (roundAdView.getParent() != null) {
-                        ((ViewGroup) roundAdView.getParent()).removeAllViews();
+                        ((ViewGroup) roundAdView.getParent()).removeView(roundAdView);
                     }
                     container.addView(roundAdView);
                     // Countdown of 5 seconds is fixed here, unlike JadSplashAd which reads it from
