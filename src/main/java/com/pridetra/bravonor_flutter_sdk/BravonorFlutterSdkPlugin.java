@@ -119,9 +119,9 @@ public class BravonorFlutterSdkPlugin implements FlutterPlugin, ActivityAware, M
       case "showIntertitialAd":
         // Both show methods share this path; the ad tracked under "adId" decides what is shown. An
         // unknown id shows nothing but still reports success.
-        FlutterAd splashAd = instanceManager.adForId((Integer) call.argument("adId"));
-        if (splashAd instanceof FlutterAd.FlutterOverlayAd) {
-          ((FlutterAd.FlutterOverlayAd)splashAd).show();
+        FlutterAd ad = instanceManager.adForId(call.argument("adId"));
+        if (ad instanceof FlutterAd.FlutterOverlayAd) {
+          ((FlutterAd.FlutterOverlayAd)ad).show();
         }
 
         result.success(null);

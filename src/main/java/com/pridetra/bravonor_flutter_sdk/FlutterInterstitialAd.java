@@ -20,7 +20,7 @@ public class FlutterInterstitialAd extends FlutterAd.FlutterOverlayAd implements
      * Forwards SDK callbacks to the manager, which finds this ad's id by identity. onVideoComplete
      * is only logged and sends nothing to Dart.
      */
-    public KjInterstitialFullScreenVideoADListener screenADLinstener = new KjInterstitialFullScreenVideoADListener() {
+    public KjInterstitialFullScreenVideoADListener screenADListener = new KjInterstitialFullScreenVideoADListener() {
         @Override
         public void onAdShow() {
             Log.d("Bravonor.InterstitialAd","load state onshow");
@@ -74,7 +74,7 @@ public class FlutterInterstitialAd extends FlutterAd.FlutterOverlayAd implements
         Log.d("Bravonor.InterstitialAd","load adposId = " + adPosId);
         // Each load creates a new SDK object bound to the manager's current activity and replaces
         // the reference held here.
-        interstitialAd = new KjInterstitialFullScreenVideoAd(manager.activity, drawSlot, screenADLinstener);
+        interstitialAd = new KjInterstitialFullScreenVideoAd(manager.activity, drawSlot, screenADListener);
         interstitialAd.loadInterstitialAd();
     }
 

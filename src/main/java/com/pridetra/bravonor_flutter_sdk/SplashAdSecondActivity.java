@@ -68,7 +68,7 @@ public class SplashAdSecondActivity extends Activity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secondsplash);
-        ll_splash = (LinearLayout) findViewById(R.id.ll_splash);
+        ll_splash = findViewById(R.id.ll_splash);
 
         // 获取开屏广告位
         Intent intent = getIntent();
