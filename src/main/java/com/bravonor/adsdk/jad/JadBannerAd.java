@@ -1,7 +1,6 @@
 package com.bravonor.adsdk.jad;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import com.jd.ad.sdk.imp.JadListener;
@@ -44,13 +43,13 @@ public class JadBannerAd {
     }
 
     public final void loadBanner() {
-        float screenWidth = ScreenUtils.getScreenWidth((Context) activity);
+        float screenWidth = ScreenUtils.getScreenWidth(activity);
         // Height follows a 5.66:1 ratio, e.g. a 1080-wide screen gives about 190.8.
-        float screenHeight = (float) (screenWidth / 5.66);//按5.66的宽高比计算高度
+        float bannerHeight = (float) (screenWidth / 5.66);//按5.66的宽高比计算高度
         JadPlacementParams params = new JadPlacementParams.Builder()
                 .setPlacementId(zoneId)
                 .setSupportDeepLink(true)
-                .setSize(screenWidth, screenHeight)
+                .setSize(screenWidth, bannerHeight)
                 .setCloseHide(true)//设置广告该点关闭后消失
                 .build();
         bannerView = new JadBanner(activity, params, new JadListener() {

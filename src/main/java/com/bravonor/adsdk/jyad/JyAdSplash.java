@@ -57,7 +57,7 @@ public class JyAdSplash {
         // parentView.
         container.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));//把sdk返回的布局放入这个容器中
 
-        JyAdListener2 mInteractionListener = new JyAdListener2() {
+        JyAdListener2 interactionListener = new JyAdListener2() {
             @Override
             public void onADReceive() {
                 //广告数据下载成功后调用
@@ -112,7 +112,7 @@ public class JyAdSplash {
         };
         // Width and height are MATCH_PARENT; the final flag and setOpen(false) are passed as the
         // SDK expects for this placement.
-        adView = JyAd.initNormalAdView(activity, zoneId, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, mInteractionListener, false);//初始化广告，参数分别为上下文、广告id、广告的宽、高、广告事件监听
+        adView = JyAd.initNormalAdView(activity, zoneId, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, interactionListener, false);//初始化广告，参数分别为上下文、广告id、广告的宽、高、广告事件监听
         adView.setOpen(false);
     }
 

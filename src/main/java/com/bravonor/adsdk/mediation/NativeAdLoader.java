@@ -67,7 +67,6 @@ public class NativeAdLoader {
         // unionZoneId field keeps the full string, so calling loadAd again still splits correctly.
         chooseBean.setUnionZoneId(zoneIds[0]);
 
-        nativeHandler = null;
         // The context must be an Activity; any other Context makes this cast throw
         // ClassCastException.
         nativeHandler = new MBNativeAdvancedHandler((Activity) context, zoneIds[0], zoneIds[1]);

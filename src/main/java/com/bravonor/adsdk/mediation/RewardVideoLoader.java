@@ -39,8 +39,6 @@ public class RewardVideoLoader {
         this.againAssignListener = againAssignListener;
         this.chooseBean = chooseBean;
         this.unionZoneId = this.chooseBean.getUnionZoneId();
-        this.chooseBean.getSpareType();
-        this.chooseBean.getExcpIndex();
         // The sound setting is read once here, so changing it on the bean afterwards has no effect
         // on this load.
         this.volumeOn = this.chooseBean.isVolumeOn();
