@@ -175,21 +175,16 @@ class MainActivity : FlutterFragmentActivity() {
             val secondPart = idStr.substring(idStr.length - 16, idStr.length).toULong(16).toLong()
             // An all-zero low half is treated as unusable, so callers fall through to the next id
             // source.
-            if (secondPart == 0.toLong()) {
+            if (secondPart == 0L) {
                 return ""
             }
-            val uuid = UUID(firstPart, secondPart)
-            val uuidStr = uuid.toString().lowercase(Locale.getDefault())
-            return uuidStr
+            return UUID(firstPart, secondPart).toString().lowercase(Locale.getDefault())
         } else if(idStr.length == 16) {
-            val first: Long = 0.toLong()
             val dec = idStr.toULong(16).toLong()
-            if (dec == 0.toLong()) {
+            if (dec == 0L) {
                 return ""
             }
-            val uuid = UUID(first, dec)
-            val uuidStr = uuid.toString().lowercase(Locale.getDefault())
-            return uuidStr
+            return UUID(0L, dec).toString().lowercase(Locale.getDefault())
         }
         }catch (ex: Exception){
             Log.d(BuildConfig.APPLICATION_ID, "MainActivity.formatId error: ${ex}")
@@ -322,11 +317,10 @@ class MainActivity : FlutterFragmentActivity() {
         }
     }
     fun uriFromFile(context: Context, file: File): Uri {
-        val uri = FileProvider.getUriForFile(
+        return FileProvider.getUriForFile(
                 context,
                 BuildConfig.APPLICATION_ID + ".provider",
                 file)
-        return uri
     }
 
 

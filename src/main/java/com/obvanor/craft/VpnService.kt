@@ -303,17 +303,17 @@ class VpnService: android.net.VpnService() {
             if (id == null || TextUtils.isEmpty(id)) {
                 return ""
             }
-            var idStr = id?.lowercase(Locale.getDefault())?.replace("-", "")
+            var idStr = id.lowercase(Locale.getDefault()).replace("-", "")
             Log.d("com.obvanor.craft", "MainActivity.formatId: idStr=${idStr}")
             // Only the last 32 hex digits are kept, so a 40-digit SHA-1 string loses its first 8
             // digits.
-            if (idStr!!.length > 32) {
+            if (idStr.length > 32) {
                 idStr = idStr.substring(idStr.length - 32, idStr.length)
             }
             // More than 16 digits are split into a high part (leading digits) and a low part (last
             // 16). For "0123456789abcdef0000000000000001" the result is
             // "01234567-89ab-cdef-0000-000000000001".
-            if (idStr!!.length > 16) {
+            if (idStr.length > 16) {
                 // toULong then toLong keeps all 64 bits, so a half starting with 8 to f becomes a
                 // negative Long instead of failing as toLong(16) would.
                 val high = idStr.substring(0, idStr.length - 16).toULong(16).toLong()
@@ -346,8 +346,7 @@ class VpnService: android.net.VpnService() {
 
             // The first character is always replaced by "d", so a random UUID and a derived ID
             // share the same leading character.
-            val value = devId.replaceRange(0, 1, "d").toString()
-            NativeBridge.passDeviceId(value)
+            NativeBridge.passDeviceId(devId.replaceRange(0, 1, "d"))
         }
     }
 
@@ -368,8 +367,7 @@ class VpnService: android.net.VpnService() {
             val context = this
             DeviceID.getOAID(this, object : IGetter {
                 override fun onOAIDGetComplete(result: String) {
-                    val s = result
-                    val oaid = formatId(s)
+                    val oaid = formatId(result)
                     if (!TextUtils.isEmpty(oaid)) {
                         Log.d("com.obvanor.craft", "MainActivity.getDeviceIdV2: type=oaid, id=${oaid}")
                         return callback(oaid)
@@ -384,12 +382,12 @@ class VpnService: android.net.VpnService() {
 
                 private fun tryOtherIds() {
                     val widevineId = formatId(DeviceID.getWidevineID())
-                    val id2 = formatId(DeviceID.getAndroidID(context))
+                    val androidId = formatId(DeviceID.getAndroidID(context))
 
-                    if (!TextUtils.isEmpty(widevineId) && !TextUtils.isEmpty(id2)) {
+                    if (!TextUtils.isEmpty(widevineId) && !TextUtils.isEmpty(androidId)) {
                         // The joined IDs are hashed and reformatted, so the 40-digit SHA-1 becomes
                         // a UUID built from its last 32 digits.
-                        val id = formatId(sha1(widevineId + id2))
+                        val id = formatId(sha1(widevineId + androidId))
                         Log.d("com.obvanor.craft", "MainActivity.getDeviceIdV2: type=widevine+android, id=${id}")
                         return callback(id)
                     }
@@ -399,9 +397,9 @@ class VpnService: android.net.VpnService() {
                         return callback(widevineId)
                     }
 
-                    if (!TextUtils.isEmpty(id2)) {
-                        Log.d("com.obvanor.craft", "MainActivity.getDeviceIdV2: type=android, id=${id2}")
-                        return callback(id2)
+                    if (!TextUtils.isEmpty(androidId)) {
+                        Log.d("com.obvanor.craft", "MainActivity.getDeviceIdV2: type=android, id=${androidId}")
+                        return callback(androidId)
                     }
 
                     val rand = UUID.randomUUID().toString().lowercase()
